@@ -1,0 +1,130 @@
+package com.mivorio.dev623845.app670609;
+
+import android.content.Context;
+import android.os.Build;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Grid layout manager that, on tablets, raises the column count so each column's width lands near
+ * screenWidthDp divided by the starting span count. On other devices the count is left as set.
+ */
+public class ColumnGridLayoutManager extends GridLayoutManager {
+
+	protected WeakReference<RecyclerView> recyclerViewRef = new WeakReference<>(null);
+
+	/**
+	 * Mirrors the last value passed to setSpanCount and is reused as the starting count whenever
+	 * the count is recomputed.
+	 */
+	protected int spanCount;
+
+	public ColumnGridLayoutManager(Context context, int spanCount) {
+		super(context, spanCount);
+	}
+
+	@Override
+	public void onAttachedToWindow(RecyclerView view) {
+        super.onAttachedToWindow(view);
+		recyclerViewRef = new WeakReference<>(view);
+        // The count can only be measured against a view, so it is recomputed once one is attached.
+        setSpanCount(computeSpanCount(spanCount));
+    }
+
+	@Override
+	public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
+		super.onDetachedFromWindow(view, recycler);
+		// With no view held, computeSpanCount returns its argument unchanged.
+		recyclerViewRef = new WeakReference<>(null);
+	}
+
+	@Override
+	public void setSpanCount(int spanCount) {
+		super.setSpanCount(spanCount);
+		this.spanCount = spanCount;
+	}
+
+	protected final int computeSpanCount(int defaultSpanCount) {
+
+		RecyclerView recyclerView = recyclerViewRef.get();
+		if (recyclerView == null) {
+			return defaultSpanCount;
+		}
+
+		// A width of 0 means the view has not been laid out yet. The count is retried after the
+		// next layout pass, and the default is kept until then.
+		if (recyclerView.getWidth() == 0) {
+			ViewTreeObserver observer = recyclerView.getViewTreeObserver();
+			observer.addOnGlobalLayoutListener(new ColumnGridLayoutManager.SpanCountLayoutListener(recyclerView));
+			return defaultSpanCount;
+		}
+
+		int spanCount;
+		int spanWidth;
+		int previousSpanWidth;
+		int targetSpanWidth;
+		Context context = recyclerView.getContext();
+
+		if (DeviceUtils.isTablet(context)) {
+			spanCount = defaultSpanCount;
+			// Starting at MAX_VALUE makes the first candidate always win.
+			spanWidth = Integer.MAX_VALUE;
+			previousSpanWidth = Integer.MAX_VALUE;
+			targetSpanWidth = recyclerView.getWidth();
+			int preferredSpanWidth = DeviceUtils.screenWidthDp(context) / defaultSpanCount;
+			// Try up to 8 extra columns and keep the count whose column width is closest
+			// to the preferred one; stop once the difference starts growing again.
+			for (int s = 0; s < 9; s++) {
+				// Example: width 1200, default 3, preferred 266 gives differences 134, 34, 26, 66
+				// for 3 to 6 columns, so 5 is returned.
+				int newSpanWidth = Math.abs((targetSpanWidth / (defaultSpanCount + s)) - preferredSpanWidth);
+				if (newSpanWidth < spanWidth) {
+					spanWidth = newSpanWidth;
+					spanCount = defaultSpanCount + s;
+				} else if (newSpanWidth > previousSpanWidth) {
+				    return spanCount;
+				}
+				previousSpanWidth = newSpanWidth;
+			}
+		} else {
+			recyclerView.getWidth();
+			spanCount = defaultSpanCount;
+		}
+
+		return spanCount;
+	}
+
+	/**
+	 * Runs once: it removes itself before recomputing. If the width is still 0, a new listener is
+	 * added.
+	 */
+	protected final class SpanCountLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+
+		private RecyclerView recyclerView;
+
+		public SpanCountLayoutListener(RecyclerView recyclerView) {
+			this.recyclerView = recyclerView;
+		}
+
+		@SuppressWarnings("deprecation")
+		@Override
+		public final void onGlobalLayout() {
+			View view = recyclerView;
+			// removeOnGlobalLayoutListener only exists from API 16. Older versions need the
+			// deprecated name.
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+				view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+			} else {
+				view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+			}
+
+			// Assumes the view's layout manager is still a GridLayoutManager.
+			GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
+			layoutManager.setSpanCount(computeSpanCount(ColumnGridLayoutManager.this.spanCount));
+		}
+	}
+}
