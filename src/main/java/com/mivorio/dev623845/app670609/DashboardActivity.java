@@ -29,13 +29,13 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (isActionBarHidden()) {
             ActionBar ab = getSupportActionBar();
             if (ab != null) {
-                ab.b(false);
+                ab.hide();
             }
         } else if (activityIndex == -1) {
             // The index is the position of this class's simple name in getActivityNames, matched
             // as package plus '.' plus name. It stays -1 when no name matches or when the action
             // bar is hidden.
-            String[] activities = getActivityNames();
+            String[] activities = getActivityClasses();
 
             String className = getClass().getName();
             String baseName = getPackageName() + '.';
@@ -54,7 +54,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         // runs either way.
         if (shouldShowAds()) {
             LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-            AdHelper.showContentAd(this, contentAdLayout);
+            AdHelper.showAd(this, contentAdLayout, AdConfig.Placement.CONTENT);
         }
 
         AdHelper.loadAds();

@@ -50,7 +50,7 @@ public class Gallery103917 extends MivorioActivity implements ItemClickListener
 	
 	int themeId = -1;
 	private int lastPosition = -1;
-	private static boolean wallpaperEnabled = !ShareIntentFactory.isRestricted();
+	private static boolean wallpaperEnabled = !ShareIntentFactory.isWallpaperDisabled();
 	private boolean wallpaperPending = false;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
 	
@@ -440,7 +440,7 @@ public class Gallery103917 extends MivorioActivity implements ItemClickListener
 	public void reloadAds()
 	{
 		super.reloadAds();
-		AdHelper.loadAds(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdHelper.showAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
 
 	@Override
@@ -480,7 +480,7 @@ public class Gallery103917 extends MivorioActivity implements ItemClickListener
 			// kept in selectedItemId so the wallpaper can be set once the permission is granted.
 			permissionRequestCode = 2;
 			selectedItemId = position;
-		    if (android.support.v4.content.a_2.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+		    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 		    {
 		        // Permission is not granted
 		        // Should we show an explanation?
@@ -506,8 +506,8 @@ public class Gallery103917 extends MivorioActivity implements ItemClickListener
 
 		            };
 		            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-		            dialogBuilder.b(alertTitle).a(dialogClickListener).b(dialogClickListener);
-		            AlertDialog alertDialog = dialogBuilder.a();
+		            dialogBuilder.setMessage(alertTitle).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener);
+		            AlertDialog alertDialog = dialogBuilder.create();
 		            alertDialog.show();
 		        } else {
 					ActivityCompat.requestPermissions(Gallery103917.this,
@@ -630,7 +630,7 @@ public class Gallery103917 extends MivorioActivity implements ItemClickListener
 	        recyclerView.setAdapter(adapter);
         }
         
-        AdHelper.loadAds(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdHelper.showAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 		 
 	/**

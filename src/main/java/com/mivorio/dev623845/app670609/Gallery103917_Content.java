@@ -50,7 +50,7 @@ import java.util.Map;
  * Activity for browsing flower photo gallery using ViewPager
  */
 
-public class Gallery103917_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery103917_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     
     private static MivorioActivity.OptionChecker activityHelper = new MivorioActivity.OptionChecker();
 
@@ -294,7 +294,7 @@ public class Gallery103917_Content extends MivorioActivity implements ViewPager.
      */
     private void setAsWallpaper(int position) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.hasAttachSupport()) {
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.isChooserAvailable()) {
                 if (wallpaperEnabled) {
                     String path = getAssetPath(position);
                     if (path == "")
@@ -353,8 +353,8 @@ public class Gallery103917_Content extends MivorioActivity implements ViewPager.
                                 startActivity(intent);
                             } catch (ActivityNotFoundException e) {
                                 // Reached only when no activity can take the chooser.
-                                if (WallpaperSupport.hasFallback()) {
-                                    WallpaperSupport.openFallback(this);
+                                if (WallpaperSupport.isPermissionRequired()) {
+                                    WallpaperSupport.showPermissionPrompt(this);
                                 } else {
                                     // No app handles the chooser; set the wallpaper directly
                                     try {
@@ -436,9 +436,9 @@ public class Gallery103917_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                builder.b(message).a(dialogClickListener)
-                        .b(dialogClickListener).a().show();
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                builder.setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener)
+                        .setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
 
             } else {
                 // No explanation needed, we can request the permission.
@@ -454,12 +454,12 @@ public class Gallery103917_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
         
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Refreshes the caption on this page and the next one, since both can be visible during a
         // drag.
         updateFragment(position, captionState, false);
@@ -472,7 +472,7 @@ public class Gallery103917_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         pager.pendingView = null;
 
         updateFragment(position, captionState, false);
@@ -565,7 +565,7 @@ public class Gallery103917_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initActivity();
+        setupActivity();
 
         // Restores caption visibility after recreation, defaulting to shown. A fresh start uses
         // captionsEnabled instead.

@@ -1,0 +1,15 @@
+package com.mivorio.dev623845.app670609;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public final class ActivityLauncher {
+
+    private ActivityLauncher() {
+    }
+
+    public static void launch(Activity activity, Intent intent) {
+        activity.startActivity(intent);
+    }
+
+}
