@@ -77,7 +77,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
     public static class AdGate {
 
         public boolean isAllowed(Activity activity, String productKey) {
-            return "none".equals(productKey) || !isPurchased(productKey);
+            return !isPurchased(productKey);
         }
     }
 
