@@ -18,13 +18,16 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 	protected WeakReference<RecyclerView> recyclerViewRef = new WeakReference<>(null);
 
 	/**
-	 * Mirrors the last value passed to setSpanCount and is reused as the starting count whenever
-	 * the count is recomputed.
+	 * Mirrors the last value passed to setSpanCount.
 	 */
 	protected int spanCount;
 
+	/** The count given at construction, reused as the starting count whenever the count is recomputed. */
+	private final int defaultSpanCount;
+
 	public ColumnGridLayoutManager(Context context, int spanCount) {
 		super(context, spanCount);
+		defaultSpanCount = spanCount;
 	}
 
 	@Override
@@ -32,7 +35,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         super.onAttachedToWindow(view);
 		recyclerViewRef = new WeakReference<>(view);
         // The count can only be measured against a view, so it is recomputed once one is attached.
-        setSpanCount(computeSpanCount(spanCount));
+        setSpanCount(computeSpanCount(defaultSpanCount));
     }
 
 	@Override
@@ -74,12 +77,13 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 			// Starting at MAX_VALUE makes the first candidate always win.
 			spanWidth = Integer.MAX_VALUE;
 			previousSpanWidth = Integer.MAX_VALUE;
-			targetSpanWidth = recyclerView.getWidth();
+			// In dp, like the preferred width.
+			targetSpanWidth = (int) (recyclerView.getWidth() / context.getResources().getDisplayMetrics().density);
 			int preferredSpanWidth = DeviceUtils.screenWidthDp(context) / defaultSpanCount;
 			// Try up to 8 extra columns and keep the count whose column width is closest
 			// to the preferred one; stop once the difference starts growing again.
 			for (int s = 0; s < 9; s++) {
-				// Example: width 1200, default 3, preferred 266 gives differences 134, 34, 26, 66
+				// Example: width 1200dp, default 3, preferred 266 gives differences 134, 34, 26, 66
 				// for 3 to 6 columns, so 5 is returned.
 				int newSpanWidth = Math.abs((targetSpanWidth / (defaultSpanCount + s)) - preferredSpanWidth);
 				if (newSpanWidth < spanWidth) {
@@ -124,7 +128,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
 			// Assumes the view's layout manager is still a GridLayoutManager.
 			GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-			layoutManager.setSpanCount(computeSpanCount(ColumnGridLayoutManager.this.spanCount));
+			layoutManager.setSpanCount(computeSpanCount(ColumnGridLayoutManager.this.defaultSpanCount));
 		}
 	}
 }

@@ -130,7 +130,7 @@ public class Gallery103917 extends MivorioActivity implements ItemClickListener
 						// apps. The scan runs asynchronously, so the file may not be indexed when
 						// this method returns.
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, out));
-					} catch (IOException e) { e.printStackTrace(); }
+					} catch (IOException e) { e.printStackTrace(); out = null; }
 				}
 				return out;
 			}	
@@ -192,7 +192,7 @@ public class Gallery103917 extends MivorioActivity implements ItemClickListener
 	{
 		String[] files = getResources().getStringArray(R.array.Gallery103917_photo_files);
 		String file = files[pos];
-		if (file != "")
+		if (!"".equals(file))
         {
             return "Gallery103917/gallery_670609_623845_103917/" + file;
         }
@@ -217,6 +217,7 @@ public class Gallery103917 extends MivorioActivity implements ItemClickListener
 					wallpaperPending = true;
 					InputStream ims = getResources().getAssets().open(assetPath);
 					WallpaperManager.getInstance(this).setStream(ims);
+					ims.close();
 					String text = getString(R.string.Gallery103917_activity_title);
 
 				} catch (IOException e) { wallpaperPending = false; Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show(); }
@@ -231,6 +232,7 @@ public class Gallery103917 extends MivorioActivity implements ItemClickListener
 				{
 					// Copy the asset to user storage and use the URI of the copy
 	            	Uri target = prepareImageUri(position, wallpaperEnabled);
+	            	if (target == null) { Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show(); return; }
                     File targetFile = new File(target.getPath());
                     
                     Uri targetUri = null;
@@ -253,6 +255,7 @@ public class Gallery103917 extends MivorioActivity implements ItemClickListener
 					        targetUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
                     }
+                    if (cur != null) cur.close();
 					if (targetUri != null)
 					{				    	
     					Intent dataIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -282,6 +285,7 @@ public class Gallery103917 extends MivorioActivity implements ItemClickListener
 											wallpaperPending = true;
 											InputStream ims = getResources().getAssets().open(assetPath);
 											WallpaperManager.getInstance(this).setStream(ims);
+											ims.close();
 											getString(R.string.Gallery103917_activity_title);
 										} catch (IOException ndfe2) { wallpaperPending = false; Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show(); }
 									}

@@ -149,6 +149,7 @@ public class Gallery103917_Content extends MivorioActivity implements ViewPager.
                 sendBroadcast(fileBroadcast);
             } catch (IOException e) {
                 e.printStackTrace();
+                dest = null;
             }
 
         }
@@ -254,6 +255,7 @@ public class Gallery103917_Content extends MivorioActivity implements ViewPager.
                 intent.putExtra(Intent.EXTRA_STREAM, file);
                 return intent;
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return null;
@@ -281,7 +283,7 @@ public class Gallery103917_Content extends MivorioActivity implements ViewPager.
      */
     private String getAssetPath(int position) {
         String[] assetNames = getResources().getStringArray(R.array.Gallery103917_photo_files);
-        if (position >= 0 && position < assetNames.length && assetNames[position]!="")
+        if (position >= 0 && position < assetNames.length && !"".equals(assetNames[position]))
             return "Gallery103917/gallery_670609_623845_103917/"+assetNames[position];
         else
             return "";
@@ -301,6 +303,10 @@ public class Gallery103917_Content extends MivorioActivity implements ViewPager.
                         return;
                     
                     Uri dest = prepareImageUri(position, wallpaperEnabled);
+                    if (dest == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
 
                     File destFile = new File(dest.getPath());
                     // add content provider entry for file
@@ -335,6 +341,8 @@ public class Gallery103917_Content extends MivorioActivity implements ViewPager.
                                                 values);
 
                     }
+                    if (cursor != null)
+                        cursor.close();
                     if (attachedUri != null) {
                         Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                         attachIntent.setDataAndType(attachedUri, "image/*");
@@ -367,6 +375,7 @@ public class Gallery103917_Content extends MivorioActivity implements ViewPager.
                                             wallpaperPending = true;
                                             InputStream instream = getResources().getAssets().open(path);
                                             WallpaperManager.getInstance(this).setStream(instream);
+                                            instream.close();
                                             getString(R.string.Gallery103917_activity_title);
                                         } catch (IOException e2) {
                                             wallpaperPending = false;
@@ -387,6 +396,7 @@ public class Gallery103917_Content extends MivorioActivity implements ViewPager.
                     wallpaperPending = true;
                     InputStream instream = getResources().getAssets().open(path);
                     WallpaperManager.getInstance(this).setStream(instream);
+                    instream.close();
                     getString(R.string.Gallery103917_activity_title);
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -666,7 +676,9 @@ public class Gallery103917_Content extends MivorioActivity implements ViewPager.
         switch(item.getItemId()) {  
         case R.id.share:        
             Intent intent = createShareChooser(pager.getCurrentItem());
-            startActivity(intent);
+            if (intent!=null) {
+                startActivity(intent);
+            }
             return true;
         case R.id.set_as_wallpaper:     
             checkStoragePermission();

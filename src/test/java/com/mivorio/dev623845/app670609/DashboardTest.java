@@ -86,11 +86,11 @@ public class DashboardTest {
         }
     }
 
-    /** On a tablet 800dp wide at 1.5x, 2 columns of 600px give way to 3 of 400px, nearest to 400dp. */
+    /** On a tablet 800dp wide at 1.5x, 2 columns of 400dp already match the preferred 400dp. */
     @Test
     @Config(qualifiers = "w800dp-h1280dp-xlarge-hdpi")
-    public void aTabletWidensTheGridTowardsThePreferredColumnWidth() {
-        assertEquals(3, ((GridLayoutManager) grid(launch()).getLayoutManager()).getSpanCount());
+    public void aTabletMeasuresItsColumnsInDp() {
+        assertEquals(2, ((GridLayoutManager) grid(launch()).getLayoutManager()).getSpanCount());
     }
 
 }

@@ -108,6 +108,17 @@ public class PhotoViewerTest {
                 bytes(app.getContentResolver().openInputStream(stream)));
     }
 
+    /** A files folder that is a plain file makes the copy fail; the share then starts nothing. */
+    @Test
+    public void shareThatCannotCopyThePhotoStartsNothing() throws Exception {
+        Gallery103917_Content activity = controller.get();
+        File files = activity.getFilesDir();
+        for (File file : files.listFiles()) file.delete();
+        assertTrue(files.delete() && files.createNewFile());
+        shadowOf(activity).clickMenuItem(R.id.share);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
     private View currentPage() {
         Gallery103917_Content activity = controller.get();
         return ((Fragment) activity.adapter.instantiateItem(activity.pager, activity.pager.getCurrentItem())).getView();
