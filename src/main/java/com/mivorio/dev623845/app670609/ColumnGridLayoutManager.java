@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -95,7 +94,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 				previousSpanWidth = newSpanWidth;
 			}
 		} else {
-			recyclerView.getWidth();
 			spanCount = defaultSpanCount;
 		}
 
@@ -117,13 +115,12 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 		@SuppressWarnings("deprecation")
 		@Override
 		public final void onGlobalLayout() {
-			View view = recyclerView;
 			// removeOnGlobalLayoutListener only exists from API 16. Older versions need the
 			// deprecated name.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-				view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+				recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			} else {
-				view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+				recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			}
 
 			// Assumes the view's layout manager is still a GridLayoutManager.

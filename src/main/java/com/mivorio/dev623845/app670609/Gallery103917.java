@@ -218,7 +218,6 @@ public class Gallery103917 extends MivorioActivity implements ItemClickListener
 					InputStream ims = getResources().getAssets().open(assetPath);
 					WallpaperManager.getInstance(this).setStream(ims);
 					ims.close();
-					String text = getString(R.string.Gallery103917_activity_title);
 
 				} catch (IOException e) { wallpaperPending = false; Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show(); }
 			}
@@ -266,7 +265,6 @@ public class Gallery103917 extends MivorioActivity implements ItemClickListener
     					Intent intent = Intent.createChooser(dataIntent, getString(R.string.set_as_chooser_title));
     					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     					
-        	            String text = getString(R.string.Gallery103917_activity_title);
     					try
     					{
     						startActivity(intent);
@@ -286,7 +284,6 @@ public class Gallery103917 extends MivorioActivity implements ItemClickListener
 											InputStream ims = getResources().getAssets().open(assetPath);
 											WallpaperManager.getInstance(this).setStream(ims);
 											ims.close();
-											getString(R.string.Gallery103917_activity_title);
 										} catch (IOException ndfe2) { wallpaperPending = false; Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show(); }
 									}
 								} catch (NullPointerException ndfe3) {}
@@ -362,7 +359,6 @@ public class Gallery103917 extends MivorioActivity implements ItemClickListener
 	        public ThumbnailHolder(View itemView, int itemSize, ItemClickListener clickListener) {
 	            super(itemView);
 
-                thumbnail = null;
 	            this.clickListener = clickListener;
 	            itemView.setOnClickListener(this);
                 // The long-press menu is attached only when it would have at least one entry.

@@ -59,7 +59,7 @@ public class Gallery103917_Content extends MivorioActivity implements ViewPager.
     
     // flag initialisation
     private boolean initialPositionEnabled = true;
-    private boolean wallpaperEnabled = ShareIntentFactory.isWallpaperDisabled() ? false : true;
+    private boolean wallpaperEnabled = !ShareIntentFactory.isWallpaperDisabled();
     private boolean shareEnabled = true;
 
     private boolean captionsEnabled = true;
@@ -356,7 +356,6 @@ public class Gallery103917_Content extends MivorioActivity implements ViewPager.
                                         getString(R.string.set_as_chooser_title));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            getString(R.string.Gallery103917_activity_title);
                             try {
                                 startActivity(intent);
                             } catch (ActivityNotFoundException e) {
@@ -376,7 +375,6 @@ public class Gallery103917_Content extends MivorioActivity implements ViewPager.
                                             InputStream instream = getResources().getAssets().open(path);
                                             WallpaperManager.getInstance(this).setStream(instream);
                                             instream.close();
-                                            getString(R.string.Gallery103917_activity_title);
                                         } catch (IOException e2) {
                                             wallpaperPending = false;
                                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -397,7 +395,6 @@ public class Gallery103917_Content extends MivorioActivity implements ViewPager.
                     InputStream instream = getResources().getAssets().open(path);
                     WallpaperManager.getInstance(this).setStream(instream);
                     instream.close();
-                    getString(R.string.Gallery103917_activity_title);
                 } catch (IOException e) {
                     wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -802,8 +799,6 @@ public class Gallery103917_Content extends MivorioActivity implements ViewPager.
         @Override
         public Fragment getItem(int position) {
             String photoFile;
-            String[] photoTitles;
-            String[] photoCaptions;
 
             Resources res = getResources();
             if (res == null)
@@ -814,13 +809,11 @@ public class Gallery103917_Content extends MivorioActivity implements ViewPager.
 
             if (photos != null && titles != null && captions != null) {
                 photoFile = photos[position];
-                photoTitles = titles;
-                photoCaptions = captions;
 
                 // The folder prefix must match the one in getAssetPath, or sharing and wallpaper
                 // would read a different file than the one shown.
                 PhotoViewerFragment fragment = PhotoViewerFragment.newInstance("Gallery103917/gallery_670609_623845_103917/"+photoFile,
-                        photoTitles[position], photoCaptions[position], captionState, settingsStore);
+                        titles[position], captions[position], captionState, settingsStore);
                 return fragment;
             }
 
