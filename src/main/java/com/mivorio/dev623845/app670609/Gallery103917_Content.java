@@ -650,11 +650,7 @@ public class Gallery103917_Content extends MivorioActivity implements ViewPager.
             if (item!=null) {
                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-               if (item!=null) {
-                   item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-                   item.setIcon(R.drawable.ic_share_black_24dp);
-               }
+               item.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         
