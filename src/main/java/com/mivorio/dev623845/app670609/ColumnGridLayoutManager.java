@@ -66,32 +66,32 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 		}
 
 		int spanCount;
-		int spanWidth;
-		int previousSpanWidth;
-		int targetSpanWidth;
+		int smallestDifference;
+		int previousDifference;
+		int gridWidth;
 		Context context = recyclerView.getContext();
 
 		if (DeviceUtils.isTablet(context)) {
 			spanCount = defaultSpanCount;
 			// Starting at MAX_VALUE makes the first candidate always win.
-			spanWidth = Integer.MAX_VALUE;
-			previousSpanWidth = Integer.MAX_VALUE;
+			smallestDifference = Integer.MAX_VALUE;
+			previousDifference = Integer.MAX_VALUE;
 			// In dp, like the preferred width.
-			targetSpanWidth = (int) (recyclerView.getWidth() / context.getResources().getDisplayMetrics().density);
+			gridWidth = (int) (recyclerView.getWidth() / context.getResources().getDisplayMetrics().density);
 			int preferredSpanWidth = DeviceUtils.screenWidthDp(context) / defaultSpanCount;
 			// Try up to 8 extra columns and keep the count whose column width is closest
 			// to the preferred one; stop once the difference starts growing again.
 			for (int s = 0; s < 9; s++) {
 				// Example: width 1200dp, default 3, preferred 266 gives differences 134, 34, 26, 66
 				// for 3 to 6 columns, so 5 is returned.
-				int newSpanWidth = Math.abs((targetSpanWidth / (defaultSpanCount + s)) - preferredSpanWidth);
-				if (newSpanWidth < spanWidth) {
-					spanWidth = newSpanWidth;
+				int widthDifference = Math.abs((gridWidth / (defaultSpanCount + s)) - preferredSpanWidth);
+				if (widthDifference < smallestDifference) {
+					smallestDifference = widthDifference;
 					spanCount = defaultSpanCount + s;
-				} else if (newSpanWidth > previousSpanWidth) {
+				} else if (widthDifference > previousDifference) {
 				    return spanCount;
 				}
-				previousSpanWidth = newSpanWidth;
+				previousDifference = widthDifference;
 			}
 		} else {
 			spanCount = defaultSpanCount;

@@ -32,7 +32,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
                 ab.hide();
             }
         } else if (activityIndex == -1) {
-            // The index is the position of this class's simple name in getActivityNames, matched
+            // The index is the position of this class's simple name in getActivityClasses, matched
             // as package plus '.' plus name. It stays -1 when no name matches or when the action
             // bar is hidden.
             String[] activities = getActivityClasses();

@@ -284,9 +284,9 @@ public class Gallery103917 extends MivorioActivity implements ItemClickListener
 											InputStream ims = getResources().getAssets().open(assetPath);
 											WallpaperManager.getInstance(this).setStream(ims);
 											ims.close();
-										} catch (IOException ndfe2) { wallpaperPending = false; Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show(); }
+										} catch (IOException e2) { wallpaperPending = false; Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show(); }
 									}
-								} catch (NullPointerException ndfe3) {}
+								} catch (NullPointerException e3) {}
 							}
     					}
 					}
@@ -331,14 +331,14 @@ public class Gallery103917 extends MivorioActivity implements ItemClickListener
 
 			if (holder != null && holder.thumbnail != null) {
 				final String assetSubDirectory = "Gallery103917/gallery_670609_623845_103917/";
-				String mThumbString = assetSubDirectory + photoFiles[position];
-			    ThumbnailTask task = new ThumbnailTask(holder.thumbnail, mThumbString);
+				String thumbnailPath = assetSubDirectory + photoFiles[position];
+			    ThumbnailTask task = new ThumbnailTask(holder.thumbnail, thumbnailPath);
 
 			    // Tag the view with its asset path
-			    holder.thumbnail.setTag(mThumbString);
+			    holder.thumbnail.setTag(thumbnailPath);
 			    // A cached drawable is shown at once, and the tag is cleared because no load is
 			    // pending for this view. Otherwise the tag stays set to the requested path.
-			    BitmapDrawable cached = imageLoader.loadBitmap(mThumbString, task);
+			    BitmapDrawable cached = imageLoader.loadBitmap(thumbnailPath, task);
 			    if (cached != null)
 			    {
 			    	holder.thumbnail.setImageDrawable(cached);
@@ -404,8 +404,8 @@ public class Gallery103917 extends MivorioActivity implements ItemClickListener
 	{
 		try
 		{
-			Class<?> contentClassLoader = Class.forName("com.mivorio.dev623845.app670609.Gallery103917_Content");
-			Intent intent = new Intent(this, contentClassLoader);
+			Class<?> contentClass = Class.forName("com.mivorio.dev623845.app670609.Gallery103917_Content");
+			Intent intent = new Intent(this, contentClass);
 			intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("index_position", position);
     		ActivityLauncher.launch(this, intent);

@@ -108,23 +108,23 @@ public class Gallery103917_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        File path1 = null;
+        File storageDir = null;
         // getExternalStoragePublicDirectory exists only from FROYO on. The older branch builds the
         // same Pictures/Flower Wallpaper path by hand.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-            path1 = new File(Environment.getExternalStoragePublicDirectory(
+            storageDir = new File(Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_PICTURES), File.separator + "Flower Wallpaper");
         } else {
             //noinspection deprecation
-            path1 = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator +
+            storageDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator +
                     "Flower Wallpaper");
         }
         // Creates the folder and any missing parents on first use, so the copy below has somewhere
         // to go.
-        if (!path1.exists())
-            path1.mkdirs();
+        if (!storageDir.exists())
+            storageDir.mkdirs();
 
-        String imagePath = path1.getAbsolutePath();
+        String imagePath = storageDir.getAbsolutePath();
         String uniqued = null;
         if (imagePath != null)
             uniqued = uniqueFileName(imagePath, fileName, extension);
