@@ -367,7 +367,7 @@ public class Gallery103917 extends MivorioActivity implements ItemClickListener
                     itemView.setOnCreateContextMenuListener(this);
                 }
                                                            
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null)
                 {
                 	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(itemSize, itemSize);

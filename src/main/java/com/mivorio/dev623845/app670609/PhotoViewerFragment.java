@@ -42,7 +42,7 @@ public class PhotoViewerFragment extends Fragment {
         Bundle args = getArguments();
         View view = inflater.inflate(R.layout.photo_viewer_fragment, container, false);
         ((TextView) view.findViewById(R.id.title)).setText(args.getString(ARG_TITLE));
-        caption = (TextView) view.findViewById(R.id.caption);
+        caption = view.findViewById(R.id.caption);
         caption.setText(args.getString(ARG_CAPTION));
         setCaptionVisible(args.getBoolean(ARG_CAPTION_VISIBLE), false);
 
@@ -51,7 +51,7 @@ public class PhotoViewerFragment extends Fragment {
             store = SettingsStore.getInstance(getActivity());
         }
         String assetPath = args.getString(ARG_ASSET_PATH);
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         photo.setTag(assetPath);
         BitmapDrawable cached = store.loadBitmap(assetPath, new ThumbnailTask(photo, assetPath));
         if (cached != null) {

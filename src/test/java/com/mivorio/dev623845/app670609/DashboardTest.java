@@ -34,7 +34,7 @@ public class DashboardTest {
     }
 
     private static RecyclerView grid(Activity activity) {
-        return (RecyclerView) activity.findViewById(R.id.recycler);
+        return activity.findViewById(R.id.recycler);
     }
 
     @Test

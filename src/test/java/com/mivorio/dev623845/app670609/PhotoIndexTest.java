@@ -54,7 +54,7 @@ public class PhotoIndexTest {
         String[] thumbnails = app.getResources().getStringArray(R.array.Gallery103917_photo_index_files);
         assertEquals(thumbnails.length, grid.getChildCount());
         for (int i = 0; i < thumbnails.length; i++) {
-            ImageView cell = (ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail);
+            ImageView cell = grid.getChildAt(i).findViewById(R.id.thumbnail);
             assertEquals(centre(asset(FOLDER + thumbnails[i])), centre(shownBitmap(cell)));
         }
     }
